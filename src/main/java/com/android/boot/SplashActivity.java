@@ -137,6 +137,13 @@ public class SplashActivity extends Activity {
         currentImage.startAnimation(fadeIn);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash closed by Back or recreated by a turn must not go on to start the game.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void goToGameActivity() {
         startActivity(new Intent(this, MainActivity.class));
         // Finishing means Back does not return to the splash.

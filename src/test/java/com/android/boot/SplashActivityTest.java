@@ -123,4 +123,17 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    /** Turning the phone recreates the splash: only the new one may start the game, and only once. */
+    @Test
+    public void aSplashRecreatedMidwayStartsTheGameOnce() throws Exception {
+        Activity old = launch();
+        idleFor(2000);
+        old.recreate();
+
+        idleFor(20000);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(old).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(old).getNextStartedActivity());
+    }
 }
