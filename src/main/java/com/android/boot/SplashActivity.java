@@ -74,8 +74,7 @@ public class SplashActivity extends Activity {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(imageWidth, imageHeight);
         params.gravity = Gravity.CENTER;
 
-        for (int i = 0; i < splashResIds.length; i++) {
-            int resId = splashResIds[i];
+        for (int resId : splashResIds) {
             ImageView img = new ImageView(this);
             img.setImageResource(resId);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
